@@ -1,6 +1,5 @@
 package com.tencent.tmgp.redfox.album;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
