@@ -23,6 +23,12 @@ public class MainActivity extends UnityPlayerActivity {
         timerForAutoHideNavBar.schedule(taskForAutoHideNavBar, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        timerForAutoHideNavBar.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Returns the last sample in kilobytes, or 0 before the first sample completes.
      */

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +44,12 @@ public class MainActivityTest {
     }
 
     /** Launches the part's launcher activity as its manifest names it, as Unity's player does. */
-    static Activity launchAsLauncher() throws Exception {
+    static ActivityController<? extends Activity> launchAsLauncher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, launch).setup().get();
+        return Robolectric.buildActivity(launcher, launch).setup();
     }
 
     private static void awaitTotalPss(int expected) throws InterruptedException {
@@ -60,14 +61,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void samplesTotalPssAndFollowsItsChanges() throws Exception {
+    public void samplesTotalPssAndFollowsItsChangesUntilDestroyed() throws Exception {
         ShadowProcessMemory.dalvikPss = 1000;
         ShadowProcessMemory.nativePss = 200;
         ShadowProcessMemory.otherPss = 30;
-        launchAsLauncher();
+        ActivityController<? extends Activity> controller = launchAsLauncher();
 
         awaitTotalPss(1230);
         ShadowProcessMemory.nativePss = 4000;
         awaitTotalPss(5030);
+
+        controller.destroy();
+        ShadowProcessMemory.nativePss = 7000;
+        Thread.sleep(2500);
+        assertEquals(5030, MainActivity.getTotalPss());
     }
 }

@@ -69,10 +69,13 @@ public class AlbumActivity extends UnityPlayerActivity {
 				if (image != null) {
 					FileOutputStream fOut = null;					
 					fOut = new FileOutputStream(image);
-					// Bytes are written as given; nothing checks that they are JPEG data.
-					fOut.write( rawBytes );
-					fOut.flush();
-					fOut.close();
+					try {
+						// Bytes are written as given; nothing checks that they are JPEG data.
+						fOut.write( rawBytes );
+						fOut.flush();
+					} finally {
+						fOut.close();
+					}
 					Log.i("AlbumActivity", "Save finished");
 				
 					// Scanning makes the new file visible to gallery apps; the result reaches

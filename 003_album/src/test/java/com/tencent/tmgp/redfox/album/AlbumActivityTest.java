@@ -2,6 +2,7 @@ package com.tencent.tmgp.redfox.album;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -121,10 +122,15 @@ public class AlbumActivityTest {
     }
 
     @Test
-    public void nullBytesSendEmpty() {
+    public void nullBytesSendEmptyAndLeaveNoFileOpen() throws Exception {
         AlbumActivity.SaveToAlbum(null);
         assertEquals(List.of(""), sentToGamePortal());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        String pictures = Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES).getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().startsWith(pictures));
+        }
     }
 
     @Test
