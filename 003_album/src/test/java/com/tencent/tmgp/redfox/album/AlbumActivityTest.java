@@ -129,7 +129,8 @@ public class AlbumActivityTest {
         String pictures = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getCanonicalPath();
         for (File fd : new File("/proc/self/fd").listFiles()) {
-            assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().startsWith(pictures));
+            String target = fd.getCanonicalPath();
+            assertFalse(target, target.startsWith(pictures));
         }
     }
 
