@@ -20,12 +20,12 @@ public class MainActivity extends UnityPlayerActivity {
         m_Context = getApplicationContext();
         // Starts sampling at once and then every second on the Timer's own thread; m_Context must
         // already be set because the task reads it.
-        timerForAutoHideNavBar.schedule(taskForAutoHideNavBar, 0, 1000);
+        timerForPssSampling.schedule(taskForPssSampling, 0, 1000);
     }
 
     @Override
     protected void onDestroy() {
-        timerForAutoHideNavBar.cancel();
+        timerForPssSampling.cancel();
         super.onDestroy();
     }
 
@@ -40,10 +40,10 @@ public class MainActivity extends UnityPlayerActivity {
 
     public static int m_TotalPss = 0;
 
-    Timer timerForAutoHideNavBar = new Timer();
+    Timer timerForPssSampling = new Timer();
 
     // Samples the process's total PSS once per second
-    TimerTask taskForAutoHideNavBar = new TimerTask()
+    TimerTask taskForPssSampling = new TimerTask()
     {
         public void run()
         {
