@@ -47,7 +47,7 @@ public class SDKActivity extends UnityPlayerActivity implements IKXResultObserve
 			final String secretid, final String qrj) {
 		// All four arguments, including secretid, are written to the log with no separator before
 		// the first one.
-		Log.i("info", new StringBuilder("goes to initialize() success.").append(gameid).append(",").append(appid).append(",").append(secretid).append(",").append(qrj).append(".").toString());
+		Log.i("info", "goes to initialize() success." + gameid + "," + appid + "," + secretid + "," + qrj + ".");
 		runOnUiThread(new Runnable() {		
 			@Override
 			public void run() 
@@ -60,7 +60,7 @@ public class SDKActivity extends UnityPlayerActivity implements IKXResultObserve
 	}
 	
 	public void login(final String ssid, final String roleid) {
-		Log.i("info", new StringBuilder("goes to login() success.").append(ssid).append(",").append(roleid).append(".").toString());
+		Log.i("info", "goes to login() success." + ssid + "," + roleid + ".");
 		runOnUiThread(new Runnable() {		
 			@Override
 			public void run() 
@@ -71,7 +71,7 @@ public class SDKActivity extends UnityPlayerActivity implements IKXResultObserve
 	}
 
 	public void logout(final String channel, final String ssid, final String roleid) {
-		Log.i("info", new StringBuilder("goes to logout() success.").append(channel).append(",").append(ssid).append(",").append(roleid).append(".").toString());
+		Log.i("info", "goes to logout() success." + channel + "," + ssid + "," + roleid + ".");
 		runOnUiThread(new Runnable() {		
 			@Override
 			public void run() 
@@ -82,7 +82,7 @@ public class SDKActivity extends UnityPlayerActivity implements IKXResultObserve
 	}
 
 	public void addrole(final String channel, final String ssid, final String roleid, final String rolename, final String type) {
-		Log.i("info", new StringBuilder("goes to addrole() success.").append(channel).append(",").append(ssid).append(",").append(roleid).append(",").append(rolename).append(",").append(type).append(".").toString());
+		Log.i("info", "goes to addrole() success." + channel + "," + ssid + "," + roleid + "," + rolename + "," + type + ".");
 		runOnUiThread(new Runnable() {		
 			@Override
 			public void run() 
@@ -95,7 +95,7 @@ public class SDKActivity extends UnityPlayerActivity implements IKXResultObserve
 	public void iospay(final String userid, final String roleid, final String currency, final String amount, final String itemid, final String itemname, final String itemprice, final String coin, final String orderid, final String channel, final String serverid, final String extradata) {
 		// Logs every payment field, order id included, under the "info" tag. The other entry
 		// points follow the same pattern.
-		Log.i("info", new StringBuilder("goes to iospay() success.").append(userid).append(",").append(roleid).append(",").append(currency).append(",").append(amount).append(",").append(itemid).append(",").append(itemname).append(",").append(itemprice).append(",").append(coin).append(",").append(orderid).append(",").append(channel).append(",").append(serverid).append(",").append(extradata).append(".").toString());
+		Log.i("info", "goes to iospay() success." + userid + "," + roleid + "," + currency + "," + amount + "," + itemid + "," + itemname + "," + itemprice + "," + coin + "," + orderid + "," + channel + "," + serverid + "," + extradata + ".");
 		runOnUiThread(new Runnable() {		
 			@Override
 			public void run() 
@@ -106,7 +106,7 @@ public class SDKActivity extends UnityPlayerActivity implements IKXResultObserve
 	}
 
 	public void weburl(final String channel, final String ssid, final String urlname, final String type) {
-		Log.i("info", new StringBuilder("goes to weburl() success.").append(channel).append(",").append(ssid).append(",").append(urlname).append(",").append(type).append(".").toString());
+		Log.i("info", "goes to weburl() success." + channel + "," + ssid + "," + urlname + "," + type + ".");
 		runOnUiThread(new Runnable() {		
 			@Override
 			public void run() 
@@ -121,7 +121,7 @@ public class SDKActivity extends UnityPlayerActivity implements IKXResultObserve
 	 * billingResult rather than a result callback named after the method.
 	 */
 	public void platformpay(final String channel, final String ssid, final String roleid, final String appname, final String type) {
-		Log.i("info", new StringBuilder("goes to platform() success.").append(channel).append(",").append(ssid).append(",").append(roleid).append(",").append(appname).append(",").append(type).append(".").toString());
+		Log.i("info", "goes to platform() success." + channel + "," + ssid + "," + roleid + "," + appname + "," + type + ".");
 		runOnUiThread(new Runnable() {		
 			@Override
 			public void run() 
@@ -137,34 +137,34 @@ public class SDKActivity extends UnityPlayerActivity implements IKXResultObserve
 		// Every callback sends to object "SDKResponse" and method "Message". The Unity side tells
 		// results apart only by the text prefix, such as "startsResult is:". A prefix must not be
 		// renamed unless the Unity parser changes with it.
-		UnityPlayer.UnitySendMessage("SDKResponse", "Message", new StringBuilder("startsResult is:").append(param).toString());
+		UnityPlayer.UnitySendMessage("SDKResponse", "Message", "startsResult is:" + param);
 	}
 	
 	@Override
 	public void loginResult(String param) {
-		UnityPlayer.UnitySendMessage("SDKResponse", "Message", new StringBuilder("loginResult is:").append(param).toString());
+		UnityPlayer.UnitySendMessage("SDKResponse", "Message", "loginResult is:" + param);
 	}
 
 	@Override
 	public void logoutResult(String param) {
-		UnityPlayer.UnitySendMessage("SDKResponse", "Message", new StringBuilder("logoutResult is:").append(param).toString());	
+		UnityPlayer.UnitySendMessage("SDKResponse", "Message", "logoutResult is:" + param);	
 	}
 
 	@Override
 	public void addroleResult(String param) {
-		UnityPlayer.UnitySendMessage("SDKResponse", "Message", new StringBuilder("addroleResult is:").append(param).toString());	
+		UnityPlayer.UnitySendMessage("SDKResponse", "Message", "addroleResult is:" + param);	
 	}
 
 	@Override
 	public void iospayResult(String param) {
-		UnityPlayer.UnitySendMessage("SDKResponse", "Message", new StringBuilder("iospayResult is:").append(param).toString());	
+		UnityPlayer.UnitySendMessage("SDKResponse", "Message", "iospayResult is:" + param);	
 	}
 	
 	@Override
 	public void billingResult(String param) {
 		// The log text and the prefix both say "platformBillingResult", not "billingResult". Unity
 		// matches on that prefix.
-		Log.i("info", new StringBuilder("goes to platformBillingResult() success.").append(param).toString());
-		UnityPlayer.UnitySendMessage("SDKResponse", "Message", new StringBuilder("platformBillingResult is:").append(param).toString());	
+		Log.i("info", "goes to platformBillingResult() success." + param);
+		UnityPlayer.UnitySendMessage("SDKResponse", "Message", "platformBillingResult is:" + param);	
 	}
 }
