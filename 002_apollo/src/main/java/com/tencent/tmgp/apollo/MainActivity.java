@@ -53,11 +53,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     public static int getPssMemorySize() {
         ActivityManager manager = (ActivityManager) m_Context.getSystemService(Context.ACTIVITY_SERVICE);
-        int myPid = android.os.Process.myPid();
-        int[] myMempid = new int[] { myPid };
         // One pid is passed in, so the result holds exactly one entry, read at index 0.
-        Debug.MemoryInfo[] memoryInfo = manager.getProcessMemoryInfo(myMempid);
-        int memSize = memoryInfo[0].getTotalPss();
-        return memSize;
+        Debug.MemoryInfo[] memoryInfo = manager.getProcessMemoryInfo(new int[] { android.os.Process.myPid() });
+        return memoryInfo[0].getTotalPss();
     }
 }

@@ -67,8 +67,7 @@ public class AlbumActivity extends UnityPlayerActivity {
 				// overwrite each other, e.g. JPEG_20240101_120000_123.jpg.
 				image = File.createTempFile(imageFileName, ".jpg", file);
 				if (image != null) {
-					FileOutputStream fOut = null;					
-					fOut = new FileOutputStream(image);
+					FileOutputStream fOut = new FileOutputStream(image);
 					try {
 						// Bytes are written as given; nothing checks that they are JPEG data.
 						fOut.write( rawBytes );
