@@ -2,6 +2,7 @@ package com.tencent.tmgp.sgmmd;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ import com.unity3d.player.UnityPlayerActivity;
  * Unity entry activity: calls from Unity are forwarded to the SDK on the UI thread,
  * and SDK results are sent back to the "SDKResponse" Unity object.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class SDKActivity extends UnityPlayerActivity implements IKXResultObserver, IKXPayObserver {
 
 	/**
